@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Play's expansion downloader library, which no registry serves: a download's
+ * progress, in bytes, milliseconds and bytes per millisecond.
+ */
+package com.google.android.vending.expansion.downloader;
+
+public class DownloadProgressInfo
+{
+	public long mOverallTotal;
+	public long mOverallProgress;
+	public long mTimeRemaining;
+	public float mCurrentSpeed;
+	
+	public DownloadProgressInfo(long overallTotal, long overallProgress, long timeRemaining, float currentSpeed)
+	{
+		mOverallTotal = overallTotal;
+		mOverallProgress = overallProgress;
+		mTimeRemaining = timeRemaining;
+		mCurrentSpeed = currentSpeed;
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play's licensing library (LVL), which no registry serves: the response codes
+ * that a LicenseCheckerCallback gets.
+ */
+package com.google.android.vending.licensing;
+
+public interface Policy
+{
+	int LICENSED = 0x0100;
+	int NOT_LICENSED = 0x0231;
+	int RETRY = 0x0123;
+}
