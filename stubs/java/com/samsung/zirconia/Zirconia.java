@@ -1,8 +1,8 @@
 /*
  * Stand-in for Samsung's Zirconia licensing library, which no registry serves. It stands for
  * Samsung's licence server, which can't be reached here, and always refuses: every check is
- * answered licenseCheckedAsInvalid(), from a looper thread of its own, with error 11, the server
- * not reached.
+ * answered licenseCheckedAsInvalid(), from a looper thread of its own for each check, with error
+ * 11, the server not reached.
  */
 package com.samsung.zirconia;
 
@@ -14,15 +14,11 @@ public class Zirconia
 {
 	private static final int ERROR_SERVER_NOT_REACHED = 11;
 	
-	private final Handler mHandler;
 	private LicenseCheckListener mListener;
 	private int mError;
 	
 	public Zirconia(Context context)
 	{
-		HandlerThread thread = new HandlerThread("Zirconia");
-		thread.start();
-		mHandler = new Handler(thread.getLooper());
 	}
 	
 	/**
@@ -40,7 +36,9 @@ public class Zirconia
 	public void checkLicense(boolean useCache, boolean checkInBackground)
 	{
 		final LicenseCheckListener listener = mListener;
-		mHandler.post(new Runnable()
+		HandlerThread thread = new HandlerThread("Zirconia");
+		thread.start();
+		new Handler(thread.getLooper()).post(new Runnable()
 		{
 			public void run()
 			{
