@@ -260,7 +260,6 @@ public class MainTest extends GameTest
 	
 	private static void network(ConnectivityManager connectivity, int type, boolean connected)
 	{
-		connectivity.getNetworkInfo(type);
 		shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
 				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
 				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
