@@ -22,7 +22,7 @@ public class Zirconia
 	}
 	
 	/**
-	 * The real library checks its own build here; the stand-in has nothing to check.
+	 * The stand-in has no variables of its own to test.
 	 */
 	public void doVariablesTest()
 	{
