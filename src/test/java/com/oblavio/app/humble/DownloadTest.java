@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -24,7 +23,6 @@ import com.google.android.vending.expansion.downloader.IDownloaderService;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,14 +34,11 @@ public class DownloadTest extends GameTest
 	private final Application m_App = RuntimeEnvironment.getApplication();
 	private GEDownloaderService m_Service;
 	
-	/** Plays the device's part: GEDownloaderService runs, and binding to it gives its binder. */
 	@Before
 	public void bindDownloader()
 	{
 		Main.ENABLE_APK_EXPANSION = 1;
-		m_Service = Robolectric.buildService(GEDownloaderService.class).create().get();
-		shadowOf(m_App).setComponentNameAndServiceForBindService(new ComponentName(m_App, GEDownloaderService.class),
-				m_Service.onBind(new Intent(m_App, GEDownloaderService.class)));
+		m_Service = runDownloaderService();
 	}
 	
 	private String text(int id)

@@ -3,19 +3,27 @@ package com.oblavio.app.humble;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+
+import com.bn.nook.AuthorizationService;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts Main as Robolectric hosts it, and puts back Main's static settings after each test.
+ * Starts Main as Robolectric hosts it, plays the device's part that Robolectric leaves out, and
+ * puts back Main's static settings after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 abstract class GameTest
@@ -39,6 +47,23 @@ abstract class GameTest
 		m_Controller.windowFocusChanged(true);
 		m_Main = m_Controller.get();
 		return m_Main;
+	}
+	
+	/** Registers the NOOK device's authorization service stand-in for its request action. */
+	protected static void registerNook()
+	{
+		RuntimeEnvironment.getApplication().registerReceiver(new AuthorizationService(),
+				new IntentFilter(AuthorizationService.ACTION_REQUEST));
+	}
+	
+	/** Creates GEDownloaderService, and hands its binder to bindService for its component. */
+	protected static GEDownloaderService runDownloaderService()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		GEDownloaderService service = Robolectric.buildService(GEDownloaderService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GEDownloaderService.class),
+				service.onBind(new Intent(app, GEDownloaderService.class)));
+		return service;
 	}
 	
 	protected GERenderer renderer()

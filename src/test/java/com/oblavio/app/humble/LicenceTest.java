@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.IntentFilter;
 import android.view.KeyEvent;
 
 import com.bn.nook.AuthorizationService;
@@ -98,8 +97,7 @@ public class LicenceTest extends GameTest
 	@Test
 	public void nookRefusalShowsTheUnlicensedDialogAndStopFinishes() throws Exception
 	{
-		RuntimeEnvironment.getApplication().registerReceiver(new AuthorizationService(),
-				new IntentFilter(AuthorizationService.ACTION_REQUEST));
+		registerNook();
 		Main.ENABLE_LICENSE_SERVER = 3;
 		start();
 		dialogShown(R.string.unlicensed_dialog_title, R.string.unlicensed_dialog_body);

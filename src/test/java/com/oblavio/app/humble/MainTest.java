@@ -3,7 +3,9 @@ package com.oblavio.app.humble;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -173,6 +177,46 @@ public class MainTest extends GameTest
 		engine = new Engine();
 		renderer.onDrawFrame(null);
 		assertEquals(List.of(), engine.calls());
+	}
+	
+	@Test
+	public void exitGameDropsTheAudioAndTheViewsAndExits() throws Exception
+	{
+		start();
+		GERenderer renderer = renderer();
+		waitFor(() -> playing(track(renderer)));
+		TTAudioMixer mixer = ReflectionHelpers.getField(renderer, "m_AudioMixer");
+		Engine engine = new Engine();
+		List<Integer> exits = new ArrayList<>();
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager()
+		{
+			@Override
+			public void checkExit(int status)
+			{
+				exits.add(status);
+				throw new SecurityException();
+			}
+			
+			@Override
+			public void checkPermission(Permission permission)
+			{
+			}
+		});
+		try
+		{
+			assertThrows(SecurityException.class, () -> ReflectionHelpers.callInstanceMethod(renderer, "exitGame"));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		finally
+		{
+			System.setSecurityManager(old);
+		}
+		assertEquals(List.of(0), exits);
+		assertNull(ReflectionHelpers.getField(mixer, "m_audioThread"));
+		assertNull(Main.m_GLView);
+		assertNull(Main.m_Views);
+		assertTrue(engine.calls().contains("nativeDone"));
 	}
 	
 	@Test
