@@ -279,6 +279,7 @@ class GERenderer implements GLSurfaceView.Renderer
 			AssetFileDescriptor assdesc = assman.openFd(strFilename);			  
 
 			length = assdesc.getLength();
+			assdesc.close();
 		} 
 		catch (IOException e)
 		{	
@@ -302,6 +303,7 @@ class GERenderer implements GLSurfaceView.Renderer
 		{
 			instr = assman.open(strFilename, AssetManager.ACCESS_BUFFER);
 			bytesread = instr.read(data);
+			instr.close();
 		} 
 		catch (IOException e1) 
 		{

@@ -96,6 +96,7 @@ public class Main extends BaseGameActivity  implements IDownloaderClient, OnAchi
     	GELog.d("W2A:JAVA","onAchievementsLoaded: Calling nativeGooglePlaySignIn");
 		m_GLView.GetRenderer().nativeGooglePlaySignIn(m_bGooglePlayAutoSignIn);
 		m_bGooglePlayAutoSignIn = true;
+		buffer.close();
 	}
     public void GooglePlayAction(int action)
     {
@@ -468,6 +469,8 @@ public class Main extends BaseGameActivity  implements IDownloaderClient, OnAchi
     	super.onDestroy();
     	if(m_Checker != null)
     		m_Checker.onDestroy();
+    	if(mDownloaderClientStub != null)
+    		mDownloaderClientStub.disconnect(this);
     	
     	if (m_GLView != null)
 		{

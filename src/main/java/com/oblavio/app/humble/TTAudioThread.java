@@ -24,7 +24,7 @@ public class TTAudioThread extends Thread implements Handler.Callback // to use 
 	
 	private boolean m_bPlaying = false;
 	
-	public void AudioUpdate( int num_bytes_to_create ) 
+	public synchronized void AudioUpdate( int num_bytes_to_create ) 
 	{
 		if( m_audioTrack == null ) {
 			return; // audio track not created
@@ -81,7 +81,8 @@ public class TTAudioThread extends Thread implements Handler.Callback // to use 
 			// stop the audio track
 			Stop();
 			
-			// drop the audio track
+			// release and drop the audio track
+			m_audioTrack.release();
 			m_audioTrack = null;
 		}
 		
@@ -91,12 +92,12 @@ public class TTAudioThread extends Thread implements Handler.Callback // to use 
 	public void Resume()
 	{
 		if( m_bPlaying == false ) {
+			if( m_audioTrack == null ) {
+				return; // audio track not created; run plays it once it is
+			}
+			
 			// start playing
 			m_bPlaying = true;
-			
-			if( m_audioTrack == null ) {
-				return; // audio track not created
-			}
 			
 			// fill the buffer before playing
 			AudioUpdate( m_nBufferSize );
@@ -166,8 +167,8 @@ public class TTAudioThread extends Thread implements Handler.Callback // to use 
 		{
 			synchronized(mutex){
 	            try {
-	                // sleep until shutdown() wakes the thread
-	                mutex.wait();
+	                // sleep until shutdown() wakes the thread, unless it already ran
+	                if( running ) mutex.wait();
 	            }
 	            catch(InterruptedException ie){
 	            }
@@ -184,8 +185,8 @@ public class TTAudioThread extends Thread implements Handler.Callback // to use 
 	public void shutdown() 
 	{
 		// Cleared before notifyAll so the woken loop sees false and exits.
-		running = false;
 		synchronized(mutex){
+            running = false;
             mutex.notifyAll();
 		}
 	}

@@ -252,6 +252,16 @@ public class MainTest extends GameTest
 	}
 	
 	@Test
+	public void aResumeBeforeTheThreadHasMadeItsTrackStillLetsItPlay() throws Exception
+	{
+		TTAudioThread thread = new TTAudioThread();
+		thread.Resume();
+		thread.start();
+		waitFor(() -> playing(ReflectionHelpers.getField(thread, "m_audioTrack")));
+		thread.Destroy();
+	}
+	
+	@Test
 	public void theKeyboardSendsItsTextToTheEngine() throws Exception
 	{
 		start();

@@ -26,4 +26,10 @@ public class AchievementBuffer
 	{
 		return mIds.get(position);
 	}
+	
+	/** Releases the IDs; the buffer is empty afterwards. */
+	public void close()
+	{
+		mIds.clear();
+	}
 }

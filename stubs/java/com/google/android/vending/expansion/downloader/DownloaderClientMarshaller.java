@@ -81,6 +81,11 @@ public class DownloaderClientMarshaller
 			{
 				c.bindService(new Intent(c, serviceClass), connection, Context.BIND_AUTO_CREATE);
 			}
+			
+			public void disconnect(Context c)
+			{
+				c.unbindService(connection);
+			}
 		};
 	}
 }
