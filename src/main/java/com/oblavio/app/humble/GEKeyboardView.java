@@ -77,7 +77,7 @@ class GEKeyboardView extends EditText
 			{
 				// Empty text is never submitted. The action is always reported as handled, even
 				// when nothing is sent.
-				if ((actionId == EditorInfo.IME_ACTION_DONE) || (event != null && event.getKeyCode() == 66))
+				if ((actionId == EditorInfo.IME_ACTION_DONE) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 				{
 					if (GEKeyboardView.this.getText().length() != 0)
 					{

@@ -14,6 +14,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.Surface;
 import android.view.View;
 
 import java.io.IOException;
@@ -66,7 +67,7 @@ class GERenderer implements GLSurfaceView.Renderer
     	m_context = context;
     	m_nScreenWidth = nWidth;
     	m_nScreenHeight = nHeight;
-    	m_DisplayRotation = 0;
+    	m_DisplayRotation = Surface.ROTATION_0;
  
     	m_strLocale = Locale.getDefault().getLanguage();
     	// Only five languages are supported; any other default language falls back to "en".
@@ -163,22 +164,22 @@ class GERenderer implements GLSurfaceView.Renderer
     {
         switch (m_DisplayRotation)
         {
-            case 0:
+            case Surface.ROTATION_0:
                 m_fAccel[0] = -fX;
                 m_fAccel[1] = -fY;
                 m_fAccel[2] = -fZ;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 m_fAccel[0] = fY;
                 m_fAccel[1] = -fX;
                 m_fAccel[2] = -fZ;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 m_fAccel[0] = fX;
                 m_fAccel[1] = fY;
                 m_fAccel[2] = -fZ;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 m_fAccel[0] = -fY;
                 m_fAccel[1] = fX;
                 m_fAccel[2] = -fZ;

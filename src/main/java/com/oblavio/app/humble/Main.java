@@ -420,7 +420,7 @@ public class Main extends BaseGameActivity  implements IDownloaderClient, OnAchi
 		    {
 		    	m_GLView = new GEGLSurfaceView(context, m_metrics.widthPixels, m_metrics.heightPixels);	    	
 				m_GLView.m_Renderer.m_DisplayRotation = getWindowManager().getDefaultDisplay().getRotation();
-				if(Build.VERSION.SDK_INT >= 11)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					m_GLView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 				
 				m_KeyboardView = new GEKeyboardView(context, m_GLView);
