@@ -36,7 +36,7 @@ class GERenderer implements GLSurfaceView.Renderer
     private float[] 	m_fAccel = new float[3];	
     private int 		m_nPressesToProcess = 0;
 
-    private String 		m_strAPKPath = new String();
+    private String 		m_strAPKPath = "";
     
     /**
      * Audio resumes only when focus is held, not paused, and a pending resume has counted its
@@ -445,7 +445,7 @@ class GERenderer implements GLSurfaceView.Renderer
 	 */
 	private boolean isConnected()
 	{
-		ConnectivityManager connectManager = (ConnectivityManager) ((Activity) m_context).getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectManager = (ConnectivityManager) m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		boolean bConnected = false;
 		
@@ -471,7 +471,7 @@ class GERenderer implements GLSurfaceView.Renderer
 		((Activity) m_context).runOnUiThread(new Runnable() {
 			public void run() 
 			{
-				ConnectivityManager connectManager = (ConnectivityManager) ((Activity) m_context).getSystemService(Context.CONNECTIVITY_SERVICE);
+				ConnectivityManager connectManager = (ConnectivityManager) m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				
 				boolean bConnected = false;
 				
@@ -495,7 +495,7 @@ class GERenderer implements GLSurfaceView.Renderer
 		((Activity) m_context).runOnUiThread(new Runnable() {
 			public void run() 
 			{
-				ConnectivityManager connectManager = (ConnectivityManager) ((Activity) m_context).getSystemService(Context.CONNECTIVITY_SERVICE);
+				ConnectivityManager connectManager = (ConnectivityManager) m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				
 				boolean bConnected = false;
 				
@@ -573,7 +573,7 @@ class GERenderer implements GLSurfaceView.Renderer
 	{
         Main mainActivity = (Main)m_context;
 		// The final copy lets the runnable read the ID once it runs on the UI thread.
-		final String strCopy = new String(strID);
+		final String strCopy = strID;
 
         mainActivity.runOnUiThread(new Runnable()
         {

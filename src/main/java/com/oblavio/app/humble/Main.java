@@ -537,7 +537,6 @@ public class Main extends BaseGameActivity  implements IDownloaderClient, OnAchi
      */
     boolean expansionFilesDelivered() 
     {
-        boolean delivered = false;
         for (XAPKFile xf : xAPKS) 
         {
         	String fileName = Helpers.getExpansionAPKFileName(this, 
@@ -548,9 +547,7 @@ public class Main extends BaseGameActivity  implements IDownloaderClient, OnAchi
             }
         }
         
-        delivered = true;
-       
-        return delivered;
+        return true;
     }
   
     /**
@@ -752,9 +749,6 @@ public class Main extends BaseGameActivity  implements IDownloaderClient, OnAchi
         mTimeRemaining.setText(getString(R.string.time_remaining,
                 Helpers.getTimeRemaining(progress.mTimeRemaining)));
         
-       
-        progress.mOverallTotal = progress.mOverallTotal;
-        
         mPB.setMax((int) (progress.mOverallTotal >> 8));
         mPB.setProgress((int) (progress.mOverallProgress >> 8));
         mProgressPercent.setText(Long.toString(progress.mOverallProgress
@@ -768,7 +762,6 @@ public class Main extends BaseGameActivity  implements IDownloaderClient, OnAchi
     @Override
     protected Dialog onCreateDialog(int errCode) 
     {
-        Dialog progressDlg;
         AlertDialog.Builder alrtDialog = new AlertDialog.Builder(this);
         if(errCode == 1)
         {
@@ -833,8 +826,7 @@ public class Main extends BaseGameActivity  implements IDownloaderClient, OnAchi
 	  			return result;
 			}
     	});
-        progressDlg = alrtDialog.create();
-        return progressDlg;
+        return alrtDialog.create();
     }
     
     class MyLicenseCheckListener implements LicenseCheckListener
