@@ -38,12 +38,12 @@ class GEKeyboardView extends EditText
         
         m_GLView = GLView;
 
-    	InputFilter[] m_TextInputFilter = new InputFilter[1];
+    	InputFilter[] textInputFilters = new InputFilter[1];
        
-    	m_TextInputFilter[0] = new InputFilter.LengthFilter(16);	
+    	textInputFilters[0] = new InputFilter.LengthFilter(16);	
     
         this.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
-        this.setFilters(m_TextInputFilter);      
+        this.setFilters(textInputFilters);      
         this.setCursorVisible(false);
         // Transparent text and background hide the field, while it can still take focus for the
         // keyboard.

@@ -14,7 +14,7 @@ public class TTAudioThread extends Thread implements Handler.Callback // to use 
 	private int m_bufferSampleRate = 22050; 
 
 	private int m_bufferChannels = AudioFormat.CHANNEL_OUT_MONO; 
-	private int m_bufferBitRate = AudioFormat.ENCODING_PCM_16BIT;
+	private int m_bufferEncoding = AudioFormat.ENCODING_PCM_16BIT;
 	
 	private int m_nNotificationPeriod;
 	private int m_nBufferSize;
@@ -53,12 +53,12 @@ public class TTAudioThread extends Thread implements Handler.Callback // to use 
 				return; // audio track not created
 			}
 			
-			// Counts are bytes, not samples: two periods are half the buffer, e.g. a 4096-byte
-			// buffer gives 1024-byte periods and 2048 bytes here.
-			int extra_samples = m_nNotificationPeriod*2; // two notification periods of extra sound
+			// Two periods are half the buffer, e.g. a 4096-byte buffer gives 1024-byte periods and
+			// 2048 bytes here.
+			int extra_bytes = m_nNotificationPeriod*2; // two notification periods of extra sound
 			
 			// update the extra sound
-			AudioUpdate( extra_samples );
+			AudioUpdate( extra_bytes );
 			
 			// stop the audio track
 			m_audioTrack.stop();
@@ -118,7 +118,7 @@ public class TTAudioThread extends Thread implements Handler.Callback // to use 
 	    Handler handler = new Handler(looper, this); // create Handler on the handler thread's looper
 	    
 		// get minimal required buffer size
-	    m_nBufferSize = AudioTrack.getMinBufferSize(m_bufferSampleRate, m_bufferChannels, m_bufferBitRate);
+	    m_nBufferSize = AudioTrack.getMinBufferSize(m_bufferSampleRate, m_bufferChannels, m_bufferEncoding);
 	    
 	    // notify every quarter of the buffer
 	    m_nNotificationPeriod = (m_nBufferSize / 4);
@@ -127,7 +127,7 @@ public class TTAudioThread extends Thread implements Handler.Callback // to use 
 	    m_audioTrack = new AudioTrack( AudioManager.STREAM_MUSIC, 
 									   m_bufferSampleRate, 
 									   m_bufferChannels,
-									   m_bufferBitRate,
+									   m_bufferEncoding,
 									   m_nBufferSize,
 									   AudioTrack.MODE_STREAM );
 	    
